@@ -1,0 +1,34 @@
+// The stand-in for a directory server: UnboundID's in-memory server on localhost, with the
+// standard schema merged with stubs/eschema.ldif and the data of stubs/directory.ldif.
+// It does not dereference aliases.
+package stubs;
+
+import java.net.InetAddress;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.OperationType;
+import com.unboundid.ldap.sdk.schema.Schema;
+
+public class DirectoryServer {
+
+	public static InMemoryDirectoryServer start(int port) throws Exception {
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+		config.addAdditionalBindCredentials("cn=admin", "secret");
+		config.setAuthenticationRequiredOperationTypes(OperationType.ADD, OperationType.MODIFY, OperationType.DELETE,
+				OperationType.MODIFY_DN);
+		config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), Schema.getSchema("stubs/eschema.ldif")));
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), port, null));
+		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+		server.importFromLDIF(true, "stubs/directory.ldif");
+		server.startListening();
+		return server;
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 10389;
+		start(port);
+		System.out.println("Directory stand-in listening on ldap://localhost:" + port + ", base dc=example,dc=com");
+	}
+}
