@@ -1,14 +1,11 @@
-// The stand-in for a directory server: UnboundID's in-memory server on localhost, with the
-// standard schema merged with stubs/eschema.ldif and the data of stubs/directory.ldif.
-// It does not dereference aliases.
+// The stand-in for a directory server (UnboundID's in-memory one); it does not dereference aliases.
 package stubs;
+
+import static com.unboundid.ldap.sdk.OperationType.*;
 
 import java.net.InetAddress;
 
-import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
-import com.unboundid.ldap.sdk.OperationType;
+import com.unboundid.ldap.listener.*;
 import com.unboundid.ldap.sdk.schema.Schema;
 
 public class DirectoryServer {
@@ -16,8 +13,7 @@ public class DirectoryServer {
 	public static InMemoryDirectoryServer start(int port) throws Exception {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
 		config.addAdditionalBindCredentials("cn=admin", "secret");
-		config.setAuthenticationRequiredOperationTypes(OperationType.ADD, OperationType.MODIFY, OperationType.DELETE,
-				OperationType.MODIFY_DN);
+		config.setAuthenticationRequiredOperationTypes(ADD, MODIFY, DELETE, MODIFY_DN);
 		config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), Schema.getSchema("stubs/eschema.ldif")));
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), port, null));
 		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);

@@ -1,14 +1,10 @@
 package org.misatro.ldap.objects;
 
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
+import static org.misatro.ldap.objects.IELdapAttribute.ValueState.*;
 
-import javax.naming.NamingEnumeration;
-import javax.naming.NamingException;
+import java.util.*;
+
+import javax.naming.*;
 import javax.naming.directory.Attribute;
 
 import org.misatro.eschema.IESchemaAttributeDefinition;
@@ -16,28 +12,23 @@ import org.misatro.eschema.IESchemaAttributeDefinition;
 public class ELdapAttribute implements IELdapAttribute {
 
 	private final String id;
-	private final IESchemaAttributeDefinition topDefinition;
+	private IESchemaAttributeDefinition topDefinition;
 	private IESchemaAttributeDefinition definition;
 	private final Map<IByteString, ValueState> states = new LinkedHashMap<>();
 	private boolean modified;
 
 	public ELdapAttribute(Attribute attribute) throws NamingException {
-		this(attribute.getID(), null);
+		id = attribute.getID();
 		for (NamingEnumeration<?> values = attribute.getAll(); values.hasMore();) {
 			Object value = values.next();
 			states.put(value instanceof byte[] ? new ByteString((byte[]) value) : new ByteString(value.toString()),
-					ValueState.UNCHANGED);
+					UNCHANGED);
 		}
 	}
 
 	public ELdapAttribute(IESchemaAttributeDefinition atd) {
-		this(atd.getAttributeName(), atd);
-	}
-
-	private ELdapAttribute(String id, IESchemaAttributeDefinition atd) {
-		this.id = id;
-		topDefinition = atd;
-		definition = atd;
+		id = atd.getAttributeName();
+		topDefinition = definition = atd;
 	}
 
 	public IESchemaAttributeDefinition getTopAttributeDefinition() {
@@ -64,35 +55,28 @@ public class ELdapAttribute implements IELdapAttribute {
 		boolean replaces = !isEmpty() && !getValues().contains(value);
 		setValues(Collections.singleton(value));
 		if (replaces)
-			states.replace(value, ValueState.ADD, ValueState.MODIFY);
+			states.replace(value, ADD, MODIFY);
 	}
 
 	public Set<IByteString> getValues() {
 		Set<IByteString> values = new LinkedHashSet<>();
 		states.forEach((value, state) -> {
-			if (state != ValueState.REMOVE)
+			if (state != REMOVE)
 				values.add(value);
 		});
 		return values;
 	}
 
 	public void setValues(Set<IByteString> values) {
-		for (Iterator<Map.Entry<IByteString, ValueState>> it = states.entrySet().iterator(); it.hasNext();) {
-			Map.Entry<IByteString, ValueState> e = it.next();
-			if (values.contains(e.getKey()))
-				continue;
-			// a value never read is simply forgotten; a read one is kept as REMOVE
-			if (e.getValue() == ValueState.ADD || e.getValue() == ValueState.MODIFY)
-				it.remove();
-			else
-				e.setValue(ValueState.REMOVE);
-		}
+		// a value dropped is forgotten if it was never read, else kept as REMOVE
+		states.entrySet().removeIf(e -> !values.contains(e.getKey()) && (e.getValue() == ADD || e.getValue() == MODIFY));
+		states.replaceAll((value, state) -> values.contains(value) ? state : REMOVE);
 		for (IByteString value : values)
-			states.merge(value, ValueState.ADD, (old, add) -> old == ValueState.REMOVE ? ValueState.UNCHANGED : old);
+			states.merge(value, ADD, (old, add) -> old == REMOVE ? UNCHANGED : old);
 	}
 
 	public boolean isModified() {
-		return modified || states.values().stream().anyMatch(state -> state != ValueState.UNCHANGED);
+		return modified || states.values().stream().anyMatch(state -> state != UNCHANGED);
 	}
 
 	public void setModified() {

@@ -1,28 +1,19 @@
 package org.misatro.ldap.objects;
 
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
-import javax.naming.NamingEnumeration;
-import javax.naming.NamingException;
-import javax.naming.directory.Attributes;
-import javax.naming.directory.DirContext;
-import javax.naming.ldap.LdapName;
-import javax.naming.ldap.Rdn;
+import javax.naming.*;
+import javax.naming.directory.*;
+import javax.naming.ldap.*;
 
-import org.misatro.eschema.IESchemaAttributeDefinition;
-import org.misatro.eschema.IESchemaClassDefinition;
+import org.misatro.eschema.*;
 import org.misatro.ldap.UnknownAttributeException;
 
 public class ELdapEntry implements IELdapEntry {
 
 	private final LdapName dn;
 	private final Map<String, IELdapAttribute> attributes = new LinkedHashMap<>();
-	// the attributes as read from the directory, to tell what changed since
+	// the attributes as read, to tell what changed since
 	private final Map<String, IELdapAttribute> read = new HashMap<>();
 	private Set<IESchemaClassDefinition> classDefinitions = new HashSet<>();
 
@@ -32,7 +23,7 @@ public class ELdapEntry implements IELdapEntry {
 
 	public ELdapEntry(LdapName dn, Attributes attrs) throws NamingException {
 		this(dn);
-		for (NamingEnumeration<? extends javax.naming.directory.Attribute> all = attrs.getAll(); all.hasMore();) {
+		for (NamingEnumeration<? extends Attribute> all = attrs.getAll(); all.hasMore();) {
 			IELdapAttribute attribute = new ELdapAttribute(all.next());
 			attributes.put(attribute.getId().toLowerCase(), attribute);
 		}

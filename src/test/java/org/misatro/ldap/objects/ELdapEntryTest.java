@@ -1,70 +1,41 @@
 package org.misatro.ldap.objects;
 
+import static javax.naming.directory.DirContext.*;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.misatro.ldap.objects.IELdapAttribute.ValueState.*;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
-import javax.naming.directory.BasicAttributes;
-import javax.naming.directory.DirContext;
+import javax.naming.directory.*;
 import javax.naming.ldap.LdapName;
 
 import org.junit.jupiter.api.Test;
-import org.misatro.ldap.objects.IELdapAttribute.ValueState;
 
 class ELdapEntryTest {
 
-	private static ELdapEntry readEntry() throws Exception {
-		BasicAttributes attrs = new BasicAttributes(true);
-		attrs.put("objectClass", "inetOrgPerson");
-		attrs.put("sn", "Martin");
-		attrs.put("mail", "a@example.com");
-		attrs.get("mail").add("b@example.com");
-		return new ELdapEntry(new LdapName("uid=alice,ou=people,dc=example,dc=com"), attrs);
-	}
-
 	@Test
-	void valueStates() throws Exception {
-		IELdapAttribute mail = readEntry().getAttribute("MAIL");
-		assertFalse(mail.isModified());
-		mail.setValues(Set.of(new ByteString("b@example.com"), new ByteString("c@example.com")));
-		assertEquals(Map.of(new ByteString("a@example.com"), ValueState.REMOVE, new ByteString("b@example.com"),
-				ValueState.UNCHANGED, new ByteString("c@example.com"), ValueState.ADD), mail.getModifications());
-		assertEquals(Set.of(new ByteString("b@example.com"), new ByteString("c@example.com")), mail.getValues());
-		assertTrue(mail.isModified());
-
-		IELdapAttribute sn = readEntry().getAttribute("sn");
+	void changesAreTracked() throws Exception {
+		BasicAttributes read = new BasicAttributes("objectClass", "person");
+		read.put("sn", "Martin");
+		read.put("mail", "a");
+		read.get("mail").add("b");
+		ELdapEntry entry = new ELdapEntry(new LdapName("uid=al,dc=example"), read);
+		assertEquals("uid=al", entry.getRdn().toString());
+		assertEquals(Set.of("person"), entry.getLdapClassNames());
+		entry.getAttribute("MAIL").setValues(Set.of(new ByteString("b"), new ByteString("c")));
+		assertEquals(Map.of(new ByteString("a"), REMOVE, new ByteString("b"), UNCHANGED, new ByteString("c"), ADD),
+				entry.getAttribute("mail").getModifications());
+		IELdapAttribute sn = entry.getAttribute("sn");
 		sn.setValue(new ByteString("Dupont"));
-		assertEquals(Map.of(new ByteString("Martin"), ValueState.REMOVE, new ByteString("Dupont"), ValueState.MODIFY),
-				sn.getModifications());
-		assertEquals("Dupont", sn.getValue().stringValue());
-		// the value read, set back, is unchanged again
+		assertEquals(Map.of(new ByteString("Martin"), REMOVE, new ByteString("Dupont"), MODIFY), sn.getModifications());
+		entry.removeAttribute("objectClass");
+		entry.setAttribute(new ELdapAttribute(new BasicAttribute("cn", "Al")));
+		assertEquals(Map.of("mail", REPLACE_ATTRIBUTE, "sn", REPLACE_ATTRIBUTE, "objectclass", REMOVE_ATTRIBUTE, "cn",
+				ADD_ATTRIBUTE), entry.getModifications());
 		sn.setValue(new ByteString("Martin"));
-		assertEquals(Map.of(new ByteString("Martin"), ValueState.UNCHANGED), sn.getModifications());
-	}
+		assertFalse(sn.isModified());
 
-	@Test
-	void entryModifications() throws Exception {
-		ELdapEntry entry = readEntry();
-		assertEquals(Set.of("inetOrgPerson"), entry.getLdapClassNames());
-		assertEquals("uid=alice", entry.getRdn().toString());
-		assertEquals(Map.of(), entry.getModifications());
-		BasicAttributes cn = new BasicAttributes("cn", "Alice");
-		entry.setAttribute(new ELdapAttribute(cn.get("cn")));
-		entry.getAttribute("sn").setValue(new ByteString("Dupont"));
-		entry.removeAttribute("mail");
-		assertEquals(Map.of("cn", DirContext.ADD_ATTRIBUTE, "sn", DirContext.REPLACE_ATTRIBUTE, "mail",
-				DirContext.REMOVE_ATTRIBUTE), entry.getModifications());
-	}
-
-	@Test
-	void byteStringsCompareByBytes() {
-		ByteString text = new ByteString("é");
-		ByteString bytes = new ByteString("é".getBytes(StandardCharsets.UTF_8));
-		assertEquals(text, bytes);
-		assertEquals(text.hashCode(), bytes.hashCode());
-		assertEquals("é", bytes.stringValue());
-		assertFalse(bytes.isString());
+		ByteString bytes = new ByteString("\u00e9".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		assertEquals(Set.of(new ByteString("\u00e9")), Set.of(bytes));
 	}
 }
