@@ -1,9 +1,10 @@
 // The library as a caller uses it, against the directory stand-in.
-import java.util.Properties;
+import java.util.*;
 
 import javax.naming.directory.*;
 import javax.naming.ldap.LdapName;
 
+import org.misatro.eschema.*;
 import org.misatro.ldap.core.*;
 import org.misatro.ldap.objects.*;
 
@@ -43,5 +44,15 @@ public class Example {
 		} catch (IllegalStateException e) {
 			System.out.println("Wrong password: " + e.getCause());
 		}
+
+		ESchemaService schema = new ESchemaService(root);
+		IESchemaClassDefinition inetOrgPerson = schema.fetchClassDef("inetOrgPerson");
+		IESchemaAttributeDefinition type = inetOrgPerson.getAttributeDefinition("employeeType");
+		System.out.println("inetOrgPerson: parents " + inetOrgPerson.getParents() + ", required "
+				+ inetOrgPerson.getRequiredAttributeNames() + "; employeeType: " + type.getShortLabel() + ", mandatory "
+				+ type.isMandatory() + ", " + type.getOperators() + ", values " + schema.fetchValuesFor(type, inetOrgPerson, false));
+		// contains, endsWith, equals, present, startsWith
+		String filter = List.copyOf(type.getOperators()).get(2).getResult("employeeType", new String[] { "staff", "x" });
+		System.out.println(filter + ": " + root.fetchSubTree(root.getBaseName(), filter, new String[] { "cn" }));
 	}
 }
