@@ -28,12 +28,13 @@ class ELdapEntryTest {
 		IELdapAttribute sn = entry.getAttribute("sn");
 		sn.setValue(new ByteString("Dupont"));
 		assertEquals(Map.of(new ByteString("Martin"), REMOVE, new ByteString("Dupont"), MODIFY), sn.getModifications());
-		entry.removeAttribute("objectClass");
-		entry.setAttribute(new ELdapAttribute(new BasicAttribute("cn", "Al")));
-		assertEquals(Map.of("mail", REPLACE_ATTRIBUTE, "sn", REPLACE_ATTRIBUTE, "objectclass", REMOVE_ATTRIBUTE, "cn",
-				ADD_ATTRIBUTE), entry.getModifications());
 		sn.setValue(new ByteString("Martin"));
 		assertFalse(sn.isModified());
+		entry.removeAttribute("sn");
+		entry.setAttribute(new ELdapAttribute(new BasicAttribute("objectClass", "person")));
+		entry.setAttribute(new ELdapAttribute(new BasicAttribute("cn", "Al")));
+		assertEquals(Map.of("mail", REPLACE_ATTRIBUTE, "objectclass", REPLACE_ATTRIBUTE, "sn", REMOVE_ATTRIBUTE, "cn",
+				ADD_ATTRIBUTE), entry.getModifications());
 
 		ByteString bytes = new ByteString("\u00e9".getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		assertEquals(Set.of(new ByteString("\u00e9")), Set.of(bytes));
