@@ -78,7 +78,7 @@ public class ESchemaService implements IESchemaService {
 			Set<String> found = new TreeSet<>();
 			facade.fetchSubTree(facade.getBaseName(), "(objectClass=" + classDef.getClassName() + ")",
 					new String[] { attribute.getAttributeName() }).forEach(entry -> entry.getAttributes()
-							.forEach(values -> values.getValues().forEach(value -> found.add(value.stringValue()))));
+							.forEach(read -> read.getValues().forEach(value -> found.add(value.stringValue()))));
 			return found;
 		});
 	}
