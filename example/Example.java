@@ -12,7 +12,7 @@ public class Example {
 
 	public static void main(String[] args) throws Exception {
 		Properties config = new Properties();
-		config.setProperty("java.naming.provider.url", args.length > 0 ? args[0] : "ldap://localhost:10389");
+		config.setProperty("java.naming.provider.url", "ldap://localhost:10389");
 		config.setProperty("java.naming.security.principal", "cn=admin");
 		config.setProperty("java.naming.security.credentials", "secret");
 		config.setProperty("ldap.base", "dc=example,dc=com");

@@ -23,8 +23,7 @@ public class DirectoryServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 10389;
-		start(port);
-		System.out.println("Directory stand-in listening on ldap://localhost:" + port + ", base dc=example,dc=com");
+		start(10389);
+		System.out.println("Directory stand-in listening on ldap://localhost:10389, base dc=example,dc=com");
 	}
 }
