@@ -74,8 +74,8 @@ public class ELdapEntry implements IELdapEntry {
 		return classDefinitions;
 	}
 
-	public void setLdapClassDefinitions(Set<IESchemaClassDefinition> oCidc) {
-		classDefinitions = oCidc;
+	public void setLdapClassDefinitions(Set<IESchemaClassDefinition> classDefinitions) {
+		this.classDefinitions = classDefinitions;
 	}
 
 	public Set<String> getLdapClassNames() {

@@ -36,7 +36,7 @@ public interface IELdapEntry {
 
     public Set<IESchemaClassDefinition> getLdapClassDefinitions();
 
-    public void setLdapClassDefinitions(Set<IESchemaClassDefinition> oCidc);
+    public void setLdapClassDefinitions(Set<IESchemaClassDefinition> classDefinitions);
 
     public Set<String> getLdapClassNames();
 
