@@ -184,7 +184,7 @@ public interface ILdapFacade {
 	 */
 	Attributes getAttributes(String dn) throws InvalidNameException;
 
-	Attributes getAttributes(Name name, String[] strings);
+	Attributes getAttributes(Name name, String[] attrIDs);
 
 	Attributes getAttributes(String name, String[] attrIDs)throws InvalidNameException;
 }

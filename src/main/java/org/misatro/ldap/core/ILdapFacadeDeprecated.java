@@ -63,21 +63,21 @@ public interface ILdapFacadeDeprecated{
 
 
 	public Attributes getAttributes(String dn) throws NamingException;
-	public Attributes getAttributes(String dn, String[] strings) throws NamingException;
+	public Attributes getAttributes(String dn, String[] attrIDs) throws NamingException;
 
 //	Authenticated methods
 	NamingEnumeration fetchSubTree(String base, String filterExpr, Object[] filterArgs) throws NamingException;
 	/**
 	 * Besides the filter, this form narrows the result to the attributes listed.
 	 */
-	NamingEnumeration fetchSubTree(String base, String filter, String[] constructArgs) throws NamingException;
+	NamingEnumeration fetchSubTree(String base, String filter, String[] returningAttrs) throws NamingException;
 	/**
 	 * The SearchControls passed here are used alongside the listed attributes.
 	 */
-	NamingEnumeration fetchSubTree(String base, String filter, String[] constructOperArgs, SearchControls constructArgs) throws NamingException;
+	NamingEnumeration fetchSubTree(String base, String filter, String[] returningAttrs, SearchControls sc) throws NamingException;
 
-	DirContext getSchemaClassDefinition(String s) throws NamingException;
-	DirContext getSchemaClassDefinition(Name s) throws NamingException;
+	DirContext getSchemaClassDefinition(String className) throws NamingException;
+	DirContext getSchemaClassDefinition(Name name) throws NamingException;
 
 	public NamingEnumeration search(String base, String filterExpr, SearchControls cons) throws NamingException;
 
@@ -107,13 +107,13 @@ public interface ILdapFacadeDeprecated{
 	 * Declares NamingException, so a failed check can surface as an exception instead of a false
 	 * result.
 	 */
-	boolean testWrite(String key, String newDataStr) throws NamingException;
+	boolean testWrite(String subContext, String value) throws NamingException;
 
 	public boolean isRootFacade();
 
 	public NamingEnumeration searchThroughAliasesAndReferrals(String base, String filter) throws NamingException;
-	public NamingEnumeration searchThroughAliasesAndReferrals(String base, String filter, String[] strings) throws NamingException;
-	public NamingEnumeration searchThroughAliasesAndReferrals(String base, String filter, String[] strings, SearchControls searchControls) throws NamingException;
+	public NamingEnumeration searchThroughAliasesAndReferrals(String base, String filter, String[] returningAttrs) throws NamingException;
+	public NamingEnumeration searchThroughAliasesAndReferrals(String base, String filter, String[] returningAttrs, SearchControls searchControls) throws NamingException;
 
 	public boolean rebind() throws NamingException;
 	 DirContext getSchema(String base) throws NamingException;
@@ -124,7 +124,7 @@ public interface ILdapFacadeDeprecated{
 	 NamingEnumeration searchThroughAliases(String base, String filter) throws NamingException;
 	NamingEnumeration searchThroughAliases(String base, String filter, SearchControls cons) throws NamingException;
 
-	NamingEnumeration searchOneLevelScopeThroughReferrals(String base, String filter, String[] strings, SearchControls searchControls) throws NamingException;
+	NamingEnumeration searchOneLevelScopeThroughReferrals(String base, String filter, String[] returningAttributes, SearchControls searchControls) throws NamingException;
 	/**
 	 * Unlike the one-level variant, this takes an explicit derefLink flag on top of the
 	 * SearchControls.

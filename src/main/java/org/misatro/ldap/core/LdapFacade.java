@@ -336,8 +336,8 @@ public class LdapFacade implements ILdapFacade {
 		return getAttributes(new LdapName(dn));
 	}
 
-	public Attributes getAttributes(Name name, String[] strings) {
-		return call(() -> context.getAttributes(name, strings));
+	public Attributes getAttributes(Name name, String[] attrIDs) {
+		return call(() -> context.getAttributes(name, attrIDs));
 	}
 
 	public Attributes getAttributes(String name, String[] attrIDs) throws InvalidNameException {
